@@ -5,6 +5,7 @@ import android.content.Context;
 import com.androidquery.auth.BasicHandle;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.util.PrefUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -20,9 +21,9 @@ public class ConnectApi extends BaseApi {
 
     public void callApiConnect(String username) {
         if (PrefUtils.isConnected(context)) {
-            URL = "http://10.5.50.1/logout";
+            URL = Constant.URLApi.DISCONNECT;
         } else {
-            URL = "http://10.5.50.1/login?username=" + username;
+            URL = Constant.URLApi.CONNECT + "?username=" + username;
         }
 
         resultListener.onApiPreCall();
@@ -38,7 +39,7 @@ public class ConnectApi extends BaseApi {
     }
 
     public void callApiDisconnect() {
-        URL = "http://10.5.50.1/logout";
+        URL = Constant.URLApi.DISCONNECT;
 
         resultListener.onApiPreCall();
         aq.ajaxCancel();

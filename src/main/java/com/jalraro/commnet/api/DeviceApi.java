@@ -5,6 +5,7 @@ import android.content.Context;
 import com.androidquery.auth.BasicHandle;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.dao.MetaDao;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -24,7 +25,7 @@ public class DeviceApi extends BaseApi {
 
     public void callApiDevice(String username, String deviceId) {
 
-        URL = "http://service.example/api/v1/device";
+        URL = Constant.URLApi.DEVICE;
 
 
         Map<String, Object> params = new HashMap<String, Object>();
@@ -74,7 +75,7 @@ public class DeviceApi extends BaseApi {
 
     public void callApiDeleteDevice(String hashDevice) {
 
-        URL = "http://service.example/api/v1/device";
+        URL = Constant.URLApi.DEVICE;
 
 
         Map<String, Object> params = new HashMap<String, Object>();

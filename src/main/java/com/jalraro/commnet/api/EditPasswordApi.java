@@ -5,6 +5,7 @@ import android.content.Context;
 import com.androidquery.auth.BasicHandle;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.dao.MetaDao;
 import com.jalraro.commnet.util.PrefUtils;
 import com.google.gson.annotations.Expose;
@@ -23,7 +24,7 @@ public class EditPasswordApi extends BaseApi {
 
     public void callApiEditPassword(String oldPassword, String newPassword) {
         String email = PrefUtils.getUsername(context);
-        URL = "http://service.example/api/v1/user/" + email + "?_method=PUT";
+        URL = Constant.URLApi.PROFILE + email + "?_method=PUT";
 
 
         Map<String, Object> params = new HashMap<String, Object>();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.jalraro.commnet.dao.MetaDao;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.util.PrefUtils;
 import com.google.gson.annotations.Expose;
 
@@ -42,7 +43,7 @@ public class EditProfileApi extends BaseApi {
 
     public void callApiEditProfile(String uUsername, String uFullname, String uBirthday,
                                    String uNewUsername, String uGender, Bitmap uBitmap) {
-        URL = "http://service.example/api/v1/user/" + uUsername + "?_method=PUT";
+        URL = Constant.URLApi.PROFILE + uUsername + "?_method=PUT";
 
         multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         try {

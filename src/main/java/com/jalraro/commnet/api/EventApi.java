@@ -7,6 +7,7 @@ import android.util.Log;
 import com.androidquery.auth.BasicHandle;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.dao.EventDao;
 import com.jalraro.commnet.dao.MetaDao;
 import com.google.gson.annotations.Expose;
@@ -24,7 +25,7 @@ public class EventApi extends BaseApi {
     }
 
     public void callApiEvent(){
-        URL = "http://api.example/api/v1/events";
+        URL = Constant.URLApi.EVENT;
         resultListener.onApiPreCall();
 
         aq.ajaxCancel();
@@ -38,7 +39,7 @@ public class EventApi extends BaseApi {
     }
 
     public void callApiEventRefresh(){
-        URL = "http://api.example/api/v1/events";
+        URL = Constant.URLApi.EVENT;
         resultListener.onApiPreCall();
 
         aq.ajaxCancel();
@@ -52,7 +53,7 @@ public class EventApi extends BaseApi {
     }
 
     public void callApiEventLoadMore(String timeStamp){
-        URL = "http://api.example/api/v1/events?timestamp=" + timeStamp;
+        URL = Constant.URLApi.EVENT + "?timestamp=" + timeStamp;
         resultListener.onApiPreCall();
 
         aq.ajaxCancel();
@@ -66,7 +67,7 @@ public class EventApi extends BaseApi {
     }
 
     public void callApiHitEvent(String id){
-        URL = "http://api.example/api/v1/events/" + id;
+        URL = Constant.URLApi.EVENT + "/" + id;
         resultListener.onApiPreCall();
 
         aq.ajaxCancel();
@@ -114,7 +115,7 @@ public class EventApi extends BaseApi {
                         if (api.getMeta().getCode().equals("200")){
                             resultListener.onApiResultOk(api.getData());
                         }else{
-                            resultListener.onApiResultError(errorMessage);
+                            resultListener.onApiResultError(api.getMeta().getMessage());
                         }
                     }catch (Exception e){
                         resultListener.onApiResultError(e.getMessage());

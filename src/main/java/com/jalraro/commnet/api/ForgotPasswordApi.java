@@ -5,6 +5,7 @@ import android.content.Context;
 import com.androidquery.auth.BasicHandle;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.dao.MetaDao;
 import com.google.gson.annotations.Expose;
 
@@ -21,7 +22,7 @@ public class ForgotPasswordApi extends BaseApi {
     }
 
     public void callApiForgot(String email){
-        URL = "http://api.example/api/v1/forgot";
+        URL = Constant.URLApi.FORGOT_PASSWORD;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("username", email);
         resultListener.onApiPreCall();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.androidquery.auth.BasicHandle;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.dao.MetaDao;
 import com.jalraro.commnet.util.PrefUtils;
 import com.google.gson.annotations.Expose;
@@ -19,7 +20,7 @@ public class HitApi extends BaseApi {
     }
 
     public void callApiHitAds(String id){
-        URL = "http://api.example/api/v1/ad/" + id + "?username=" + PrefUtils.getUsername(context);
+        URL = Constant.URLApi.ADS + "/" + id + "?username=" + PrefUtils.getUsername(context);
         aq.ajaxCancel();
         try{
             BasicHandle basicHandle = new BasicHandle("YOUR_API_USER", "YOUR_API_PASSWORD");

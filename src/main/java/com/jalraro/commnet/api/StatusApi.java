@@ -5,6 +5,7 @@ import android.content.Context;
 import com.androidquery.auth.BasicHandle;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.util.PrefUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -19,7 +20,7 @@ public class StatusApi extends BaseApi{
     }
 
     public void callApiStatus(){
-        URL = "http://10.5.50.1/status";
+        URL = Constant.URLApi.STATUS;
         resultListener.onApiPreCall();
 
         aq.ajaxCancel();

@@ -186,5 +186,6 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
         // DetailEventActivity looks up.
         i.putExtra("id", id);
         startActivity(i);
+        eventApi.callApiHitEvent(String.valueOf(id));
     }
 }

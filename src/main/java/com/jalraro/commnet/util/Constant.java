@@ -1,12 +1,12 @@
 package com.jalraro.commnet.util;
 
 public class Constant {
-    public static final String BASE_URL = "http://api-host.example/api/v1";
-    public static final String BASE_MIKROTIK_URL = "http://10.5.50.1/";
+    public static final String BASE_URL = System.getProperty("excom.baseUrl", "http://api-host.example/api/v1");
+    public static final String BASE_MIKROTIK_URL = System.getProperty("excom.mikrotikUrl", "http://10.5.50.1/");
     public static final int PREFERENCE_VERSION = 1;
     public static final String SSID = "EXCOM";
 
-    public class URLApi {
+    public static class URLApi {
         public static final String SIGNIN = BASE_URL+"/login";
         public static final String STATUS = BASE_MIKROTIK_URL+"status";
         public static final String DEVICE = BASE_URL+"/device";

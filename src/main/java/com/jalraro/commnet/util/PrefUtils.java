@@ -92,6 +92,14 @@ public class PrefUtils {
         return getSharedPreference(context).getBoolean(PREF_CONNECTION, false);
     }
 
+    public static void setNotif(Context context, boolean notif) {
+        getSharedPreference(context).edit().putBoolean(PREF_NOTIF, notif).commit();
+    }
+
+    public static boolean isNotif(Context context) {
+        return getSharedPreference(context).getBoolean(PREF_NOTIF, true);
+    }
+
     public static void setPrefRegisteredGcm(Context context, Boolean registered) {
         getSharedPreference(context).edit().putBoolean(PREF_REGISTERED_GCM, registered).commit();
     }

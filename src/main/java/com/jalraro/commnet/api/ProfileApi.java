@@ -1,0 +1,112 @@
+package com.jalraro.commnet.api;
+
+import android.content.Context;
+
+import com.androidquery.auth.BasicHandle;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.jalraro.commnet.dao.MetaDao;
+import com.jalraro.commnet.util.Constant;
+import com.google.gson.annotations.Expose;
+
+public class ProfileApi extends BaseApi {
+    private ApiResultListener resultListener;
+    private String URL;
+
+    public ProfileApi(Context ctx, ApiResultListener resListener) {
+        super(ctx);
+        this.resultListener = resListener;
+    }
+
+    public void callApiProfile(String username){
+        URL = Constant.URLApi.PROFILE + username;
+        resultListener.onApiPreCall();
+
+        aq.ajaxCancel();
+        try{
+            BasicHandle basicHandle = new BasicHandle("YOUR_API_USER", "YOUR_API_PASSWORD");
+            aq.auth(basicHandle);
+            aq.ajax(URL, String.class ,callback);
+        }catch (Exception e){
+            resultListener.onApiResultError(e.getMessage());
+        }
+    }
+
+    private AjaxCallback<String> callback = new AjaxCallback<String>(){
+        @Override
+        public void callback(String url, String html, AjaxStatus status) {
+            if(html != null){
+                try{
+                    ApiDao api = gson.fromJson(html, ApiDao.class);
+                    if (api.getMeta().getCode().equals("200")){
+                        resultListener.onApiResultOk(api.getData());
+                    }else{
+                        resultListener.onApiResultError(api.getMeta().getMessage());
+                    }
+                }catch (Exception e){
+                    resultListener.onApiResultError(e.getMessage());
+                }
+            }else{
+                resultListener.onApiResultError(status.getMessage());
+            }
+        }
+    };
+
+    public class ApiDao{
+        @Expose
+        private MetaDao meta;
+        @Expose
+        private Data data;
+
+        public MetaDao getMeta() {
+            return meta;
+        }
+
+        public Data getData() {
+            return data;
+        }
+    }
+
+    public class Data {
+        @Expose
+        private String firstname;
+        @Expose
+        private String lastname;
+        @Expose
+        private String birthday;
+        @Expose
+        private String gender;
+        @Expose
+        private String email;
+        @Expose
+        private String image;
+
+        public String getFirstname() {
+            return firstname;
+        }
+
+        public String getLastname() {
+            return lastname;
+        }
+
+        public String getBirthday() {
+            return birthday;
+        }
+
+        public String getGender() {
+            return gender;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public String getImage() {
+            return image;
+        }
+    }
+
+    public interface ApiResultListener extends BaseApiResultListener{
+        void onApiResultOk(Data data);
+    }
+}
