@@ -12,12 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalraro.commnet.util.PrefUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -41,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
     protected StandInServer server;
+    /** The controller of the activity that next() built last. */
+    protected static ActivityController<? extends Activity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -52,7 +57,7 @@ public abstract class AppCase {
         server.stop();
     }
 
-    protected static Context app() {
+    protected static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -82,18 +87,22 @@ public abstract class AppCase {
     protected static Activity next(Activity from) throws Exception {
         Intent i = from != null ? shadowOf(from).getNextStartedActivity()
                 : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i)
-                .setup().get();
+        controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return controller.get();
     }
 
-    protected static void signInAs(String email, String password) throws Exception {
+    /** Registers a user on the server, signs in through the sign-in screen and opens the main screen. */
+    protected MainActivity signIn() throws Exception {
+        registerUser("ann@example.com", "secret1");
         Activity login = launch();
-        type(login, R.id.inpUsername, email);
-        type(login, R.id.inpPassword, password);
+        type(login, R.id.inpUsername, "ann@example.com");
+        type(login, R.id.inpPassword, "secret1");
         login.findViewById(R.id.btnSignIn).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> PrefUtils.isLogin(app()));
+        MainActivity main = (MainActivity) next(login);
+        advance(100);
+        return main;
     }
 
     protected static void type(Activity a, int id, String text) {
