@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainTest extends AppCase {
 
     private static Fragment screen(MainActivity main) {
-        advance(0);
+        // home shows its first-launch tutorial 100 ms after it opens
+        advance(100);
         return main.getFragmentManager().findFragmentById(R.id.frame_container);
     }
 

@@ -19,16 +19,15 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         // The list shrank (it was cleared and refilled), so paging starts again.
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0;
-            previousTotalItemCount = totalItemCount;
-            loading = totalItemCount == 0;
+            previousTotalItemCount = 0;
+            loading = true;
         }
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;
             previousTotalItemCount = totalItemCount;
             currentPage++;
         }
-        if (!loading && totalItemCount > 0
-                && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
+        if (!loading && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
             loading = true;
             onLoadMore(currentPage + 1, totalItemCount);
         }
