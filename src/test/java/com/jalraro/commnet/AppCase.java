@@ -75,9 +75,12 @@ public abstract class AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Starts the launcher activity and follows the splash to the screen it opens. */
+    /** Starts the manifest's launcher activity and follows the splash to the screen it opens. */
+    @SuppressWarnings("unchecked")
     protected static Activity launch() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity splash = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                start.getComponent().getClassName()), start).setup().get();
         advance(2200);
         return next(splash);
     }
@@ -120,7 +123,11 @@ public abstract class AppCase {
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<String>();
         if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence shown = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (shown != null && shown.length() > 0) out.add(shown.toString());
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
