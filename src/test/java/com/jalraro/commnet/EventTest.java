@@ -69,7 +69,7 @@ public class EventTest extends AppCase {
         advance(0);
         assertEquals(5, list(again).getCount());
         assertEquals(View.VISIBLE, list(again).getVisibility());
-        waitFor(() -> dialogTexts().contains("Alert"));
+        waitFor(() -> dialogTexts().contains("network error"));
     }
 
     @Test
