@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.jalraro.commnet.api.StatusApi;
-import com.jalraro.commnet.util.PrefUtils;
 
 /**
  * Polls the hotspot while the app is in the background. When the hotspot says the session has
@@ -33,7 +32,7 @@ public class SessionCheckerService extends Service {
             if (connected) {
                 handler.postDelayed(poll, INTERVAL);
             } else {
-                PrefUtils.setConnection(SessionCheckerService.this, false);
+                // StatusApi has already stored the connection as lost.
                 sendBroadcast(new Intent(ACTION_CONNECTION));
                 stopSelf();
             }
