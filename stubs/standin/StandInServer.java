@@ -213,7 +213,7 @@ public class StandInServer implements HttpHandler {
             if (!"PUT".equals(query.get("_method"))) return reply("200", "OK", profile(user));
             return updateUser(user, p, parts);
         } else if (path.equals("device")) {
-            if (p.get("username") != null) {
+            if (!"DELETE".equals(query.get("_method"))) {
                 devices.put(p.get("hash"), p.get("username"));
                 return reply("201", "Created", null);
             }

@@ -38,6 +38,11 @@ public class ExcomApp extends Application {
 
     private WifiManager wifiManager;
 
+    // A failed registration is retried this many times, not endlessly; the next connect tries again.
+    private static final int MAX_RETRIES = 3;
+    private int registerRetries;
+    private int deviceRetries;
+
     DeviceApi deviceApi;
 
     MaterialDialog mMaterialDialog;
@@ -45,6 +50,7 @@ public class ExcomApp extends Application {
     DeviceApi.ApiResultListener deviceListener = new DeviceApi.ApiResultListener() {
         @Override
         public void onApiResultOk() {
+            deviceRetries = 0;
         }
 
         @Override
@@ -54,8 +60,12 @@ public class ExcomApp extends Application {
 
         @Override
         public void onApiResultError(String errorMessage) {
-            // Retry the device registration on failure
-            deviceApi.callApiDevice(PrefUtils.getUsername(getApplicationContext()), PrefUtils.getIdDevice(getApplicationContext()));
+            // Retry the device registration a few times on failure
+            if (deviceRetries++ < MAX_RETRIES) {
+                deviceApi.callApiDevice(PrefUtils.getUsername(getApplicationContext()), PrefUtils.getIdDevice(getApplicationContext()));
+            } else {
+                deviceRetries = 0;
+            }
         }
     };
 
@@ -132,9 +142,14 @@ public class ExcomApp extends Application {
 
                     PrefUtils.setPrefIdDevice(getApplicationContext(), md5Tag);
                     deviceApi.callApiDevice(PrefUtils.getUsername(getApplicationContext()), PrefUtils.getIdDevice(getApplicationContext()));
+                    registerRetries = 0;
                 } catch (Exception e) {
                     Log.d("Notification", "gagal registrasi : " + e.toString());
-                    registerWithNotificationHubs();
+                    if (registerRetries++ < MAX_RETRIES) {
+                        registerWithNotificationHubs();
+                    } else {
+                        registerRetries = 0;
+                    }
                     return e;
                 }
                 return null;

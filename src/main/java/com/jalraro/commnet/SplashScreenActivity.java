@@ -14,6 +14,7 @@ public class SplashScreenActivity extends Activity {
     ImageView ivLogoTwo;
     ImageView ivLogoThree;
     private int animationDuration;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void navigateToLoginTimer(int timer){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -59,5 +60,12 @@ public class SplashScreenActivity extends Activity {
                 SplashScreenActivity.this.finish();
             }
         },timer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // leaving the splash early cancels the move to the sign-in screen
+        handler.removeCallbacksAndMessages(null);
     }
 }

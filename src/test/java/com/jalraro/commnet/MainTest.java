@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalraro.commnet.api.DeviceApi;
 import com.jalraro.commnet.fragment.AboutFragment;
 import com.jalraro.commnet.fragment.EventFragment;
 import com.jalraro.commnet.fragment.HelpFragment;
@@ -14,12 +15,19 @@ import com.jalraro.commnet.fragment.ProfileFragment;
 import com.jalraro.commnet.fragment.SettingFragment;
 import com.jalraro.commnet.service.SessionCheckerService;
 import com.jalraro.commnet.util.PrefUtils;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainTest extends AppCase {
+    private final AtomicInteger statusCalls = new AtomicInteger();
 
     private static Fragment screen(MainActivity main) {
         // home shows its first-launch tutorial 100 ms after it opens
@@ -80,6 +89,75 @@ public class MainTest extends AppCase {
 
         main.findViewById(R.id.btnConnect).performClick();
         waitFor(() -> !PrefUtils.isConnected(app()) && connectLabel(main).equals("Connect"));
+    }
+
+    /** Replaces the stand-in by one that counts the hotspot's status calls and can fail those after a login. */
+    private void watchStatus(boolean failAfterLogin) throws IOException {
+        server.stop();
+        server = new StandInServer(Integer.getInteger("standin.port"), new File(System.getProperty("standin.events"))) {
+            boolean loggedIn;
+
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String path = ex.getRequestURI().getPath();
+                loggedIn |= path.equals("/login");
+                if (path.equals("/status")) statusCalls.incrementAndGet();
+                if (failAfterLogin && loggedIn && path.equals("/status")) {
+                    ex.sendResponseHeaders(500, -1);
+                    ex.close();
+                } else {
+                    super.handle(ex);
+                }
+            }
+        }.start();
+    }
+
+    @Test
+    public void aFailedStatusCheckAfterConnectingClosesTheProgress() throws Exception {
+        watchStatus(true);
+        MainActivity main = signIn();
+        setWifi("excom-hall");
+        main.findViewById(R.id.btnConnect).performClick();
+        waitFor(() -> !server.devices.isEmpty() && !PrefUtils.isConnected(app()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingHomeStopsItsStatusPolling() throws Exception {
+        watchStatus(false);
+        MainActivity main = signIn();
+        main.findViewById(R.id.tvAbout).performClick();
+        settle();
+        int polls = statusCalls.get();
+        advance(10000);
+        settle();
+        assertEquals(polls, statusCalls.get());
+    }
+
+    @Test
+    public void aFailedDeviceRegistrationIsRetriedOnlyAFewTimes() throws Exception {
+        ExcomApp excom = (ExcomApp) app();
+        AtomicInteger calls = new AtomicInteger();
+        excom.deviceApi = new DeviceApi(excom, excom.deviceListener) {
+            @Override
+            public void callApiDevice(String username, String deviceId) {
+                calls.incrementAndGet();
+                super.callApiDevice(username, deviceId);
+            }
+        };
+        server.stop();
+        excom.registerWithNotificationHubs();
+        waitFor(() -> calls.get() >= 4);
+        settle();
+        assertEquals(4, calls.get());
+    }
+
+    /** Lets the main looper and the background calls run for a second. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            advance(0);
+            Thread.sleep(20);
+        }
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.jalraro.commnet.ads.PreviewImageAdsActivity;
 import com.jalraro.commnet.ads.VideoPlayerActivity;
@@ -14,8 +16,10 @@ import com.jalraro.commnet.util.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +63,11 @@ public class PushTest extends AppCase {
         assertEquals(VideoPlayerActivity.class, video.getClass());
         assertEquals(server.base + "/media/ad.mp4", video.getIntent().getStringExtra("data"));
         assertEquals(13, video.getIntent().getIntExtra("id", 0));
+        // the server has no such video: the player reports it, and the ad can still be closed
+        VideoView player = (VideoView) video.findViewById(R.id.videoView);
+        shadowOf(player).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.ivCloseAds).getVisibility());
     }
 
     @Test

@@ -24,8 +24,9 @@ import com.jalraro.commnet.R;
 import com.jalraro.commnet.api.HitApi;
 
 /**
- * Full-screen video ad that keeps the screen on. Back is ignored, and ivClose appears only after a
- * countdown that starts once the video is ready on an awake, unlocked screen.
+ * Full-screen video ad that keeps the screen on. Back is ignored, and ivClose appears after a
+ * countdown that starts once the video is ready on an awake, unlocked screen, or at once when the
+ * video can't be played.
  */
 public class VideoPlayerActivity extends Activity implements View.OnClickListener {
 
@@ -40,6 +41,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     String vidAddress;
     int idAds;
+    int position;
 
     boolean isLocked;
     boolean isScreenOn;
@@ -89,6 +91,17 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 }
             }
         });
+        vidView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                // A video that can't be played can still be closed; the platform's error dialog
+                // follows.
+                hideProgressDialog();
+                tvTimer.setVisibility(View.GONE);
+                ivClose.setVisibility(View.VISIBLE);
+                return false;
+            }
+        });
     }
 
     @Override
@@ -98,7 +111,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         // isLocked.
         checkScreenCondition();
         // The URI is read again and set again on every resume, so playback is prepared from
-        // scratch each time.
+        // scratch each time, from a position restored from saved state if there is one.
         getDataIntent();
         setUpVideoPlayer(vidAddress);
     }
@@ -137,12 +150,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         Uri vidUri = Uri.parse(vidAddress);
 
         vidView.setVideoURI(vidUri);
+        // setVideoURI starts from 0, so the restored position is sought after it, once.
+        vidView.seekTo(position);
+        position = 0;
         vidView.start();
     }
 
     public void showProgressDialog(String message) {
         // The dialog is indeterminate and cannot be cancelled by the user. Only hideProgressDialog
-        // removes it, and onPrepared calls that.
+        // removes it, and onPrepared and onError call that.
         progressDialog = ProgressDialog.show(this, "", message, true, false);
     }
 
@@ -204,7 +220,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        int position = savedInstanceState.getInt("Position");
+        position = savedInstanceState.getInt("Position");
         vidView.seekTo(position);
     }
 }

@@ -75,7 +75,7 @@ public class DeviceApi extends BaseApi {
 
     public void callApiDeleteDevice(String hashDevice) {
 
-        URL = Constant.URLApi.DEVICE;
+        URL = Constant.URLApi.DEVICE + "?_method=DELETE";
 
 
         Map<String, Object> params = new HashMap<String, Object>();

@@ -96,8 +96,8 @@ public class EditProfileApi extends BaseApi {
         protected ApiDao doInBackground(String... params) {
             // drop the result of an earlier call so a failure is not reported as success
             apiDao = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(URL);
                 httpPost.setEntity(multipartEntity);
                 response = httpClient.execute(httpPost);
@@ -107,6 +107,8 @@ public class EditProfileApi extends BaseApi {
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = e.getMessage();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return apiDao;

@@ -138,7 +138,7 @@ public class EventApi extends BaseApi {
                         html= Html.fromHtml(html).toString();
                         ApiDao api = gson.fromJson(html.toString(), ApiDao.class);
                         if (api.getMeta().getCode().equals("200")){
-                            resultListener.onApiResultOk(api.getData(), "loadmore");
+                            resultListener.onApiResultOk(api.getData());
                         }else{
                             resultListener.onApiResultError(false, api.getMeta().getMessage());
                         }

@@ -60,6 +60,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     View rootView;
     ConnectApi connectApi;
     DeviceApi deviceApi;
+    // Runs the tutorial and the status polling; both end with the view.
+    Handler handler = new Handler();
 
     ConnectApi.ApiResultListener connectListener = new ConnectApi.ApiResultListener() {
         @Override
@@ -125,6 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // label treat the session as down.
             PrefUtils.setConnection(getActivity(), false);
             showStateDisconnected();
+            hideProgressDialog();
             showSnackBar("Couldn't check session status ");
         }
     };
@@ -251,7 +254,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (firstLaunch) {
             // Runs 100 ms later. sv stays null until then, and the first-launch flag is cleared
             // only when the overlay hides, so the tutorial returns on each launch until dismissed.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     target = new ViewTarget(btnConnect);
@@ -370,17 +373,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Polls status after `timer` ms, then every 10 s after that, on a Handler bound to the calling
-     * thread's looper. Every call to this method starts a separate chain.
+     * Polls status after `timer` ms, then every 10 s after that, until the view is destroyed. Every
+     * call to this method starts a separate chain.
      */
     public void checkStatusTimer(int timer) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkStateButton();
                 checkStatusTimer(10 * 1000);
             }
         }, timer);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jalraro.commnet.util;
 
 public class Constant {
-    public static final String BASE_URL = System.getProperty("excom.baseUrl", "http://api-host.example/api/v1");
+    public static final String BASE_URL = System.getProperty("excom.baseUrl", "https://api-host.example/api/v1");
     public static final String BASE_MIKROTIK_URL = System.getProperty("excom.mikrotikUrl", "http://10.5.50.1/");
     public static final int PREFERENCE_VERSION = 1;
     public static final String SSID = "EXCOM";
