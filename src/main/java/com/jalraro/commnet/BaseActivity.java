@@ -3,6 +3,7 @@ package com.jalraro.commnet;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -56,7 +57,7 @@ public class BaseActivity extends Activity {
             } else if (this instanceof RegisterActivity) {
                 actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_action_bar));
             }
-            materialMenu = new MaterialMenuIcon(this, -1);
+            materialMenu = new MaterialMenuIcon(this, Color.WHITE);
         }
     }
 
@@ -117,7 +118,7 @@ public class BaseActivity extends Activity {
                 .withMessage(message)
                 .withTextColorId(R.color.white)
                 .withBackgroundColorId(R.color.background_orange)
-                .withDuration((short) 3500);
+                .withDuration(SnackBar.MED_SNACK);
         sb.show();
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import com.crashlytics.android.Crashlytics;
 import com.jalraro.commnet.api.DeviceApi;
 import com.jalraro.commnet.pushnotif.NotificationHandler;
+import com.jalraro.commnet.util.Constant;
 import com.jalraro.commnet.util.PrefUtils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.microsoft.windowsazure.messaging.NotificationHub;
@@ -115,10 +116,10 @@ public class ExcomApp extends Application {
         // the version is 1, nothing changes.
         if (PrefUtils.getPreferenceVersion(this) == 0) {
             PrefUtils.setPrefIdDevice(this, null);
-            PrefUtils.setPreferenceVersion(this, 1);
-        } else if (PrefUtils.getPreferenceVersion(this) != 1) {
+            PrefUtils.setPreferenceVersion(this, Constant.PREFERENCE_VERSION);
+        } else if (PrefUtils.getPreferenceVersion(this) != Constant.PREFERENCE_VERSION) {
             PrefUtils.setPrefIdDevice(this, null);
-            PrefUtils.setPreferenceVersion(this, 1);
+            PrefUtils.setPreferenceVersion(this, Constant.PREFERENCE_VERSION);
         }
     }
 

@@ -123,7 +123,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     private void checkScreenCondition(){
         // isInteractive exists only from API 20. Older releases use isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             isScreenOn = powerManager.isInteractive();
         else
             isScreenOn = powerManager.isScreenOn();

@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment {
         SnackBar.Builder sb = new SnackBar.Builder(getActivity()).withMessage(message)
                 .withTextColorId(R.color.white)
                 .withBackgroundColorId(R.color.background_orange)
-                .withDuration((short) 2000);
+                .withDuration(SnackBar.SHORT_SNACK);
         sb.show();
     }
 
