@@ -399,9 +399,9 @@ public class MainActivity extends Activity implements DrawerLayout.DrawerListene
     }
 
     @Override
-    public void switchFragment(BaseFragment baseFragment, int positon) {
+    public void switchFragment(BaseFragment baseFragment, int position) {
 
-        displayView(positon);
+        displayView(position);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 public class SplashScreenActivity extends Activity {
 
-    private static int SPLASH_DISPLAY_LENGHT = 2500;
+    private static int SPLASH_DISPLAY_LENGTH = 2500;
     ImageView ivLogoOne;
     ImageView ivLogoTwo;
     ImageView ivLogoThree;

@@ -32,7 +32,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     HitApi hitApi;
     ProgressDialog progressDialog;
-    KeyguardManager myKM;
+    KeyguardManager keyguardManager;
     PowerManager powerManager;
 
     ImageView ivClose;
@@ -60,7 +60,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         vidView = findViewById(R.id.videoView);
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
         vidView.setKeepScreenOn(true);
 
@@ -128,7 +128,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         else
             isScreenOn = powerManager.isScreenOn();
 
-        if (myKM.inKeyguardRestrictedInputMode() ) {
+        if (keyguardManager.inKeyguardRestrictedInputMode() ) {
             isLocked = true;
         } else {
             isLocked=false;

@@ -34,7 +34,7 @@ public class EditProfileApi extends BaseApi {
     Context ctx;
     private HttpResponse response;
     private HttpEntity entity;
-    private TheAsyncTask theAsyncTask;
+    private EditProfileTask editProfileTask;
 
     public EditProfileApi(Context context, ApiResultListener resultListener) {
         super(context);
@@ -77,16 +77,16 @@ public class EditProfileApi extends BaseApi {
             e.printStackTrace();
         }
 
-        if (theAsyncTask != null) theAsyncTask.cancel(true);
-        theAsyncTask = new TheAsyncTask();
-        theAsyncTask.execute();
+        if (editProfileTask != null) editProfileTask.cancel(true);
+        editProfileTask = new EditProfileTask();
+        editProfileTask.execute();
     }
 
     public void cancel() {
-        if (theAsyncTask != null) theAsyncTask.cancel(true);
+        if (editProfileTask != null) editProfileTask.cancel(true);
     }
 
-    private class TheAsyncTask extends AsyncTask<String, Void, ApiDao> {
+    private class EditProfileTask extends AsyncTask<String, Void, ApiDao> {
         @Override
         protected void onPreExecute() {
             resultListener.onApiPreCall();

@@ -59,7 +59,7 @@ public class ProfileFragment extends BaseFragment {
             if (connected) {
                 showStateConnected();
             } else {
-                showStateDisconected();
+                showStateDisconnected();
             }
         }
 
@@ -71,7 +71,7 @@ public class ProfileFragment extends BaseFragment {
         @Override
         public void onApiResultError(String errorMessage) {
             // A status error forces the stored flag to disconnected as well as the label.
-            showStateDisconected();
+            showStateDisconnected();
             PrefUtils.setConnection(getActivity(), false);
             showSnackBar("Couldn't check session status ");
         }
@@ -107,7 +107,7 @@ public class ProfileFragment extends BaseFragment {
         if (PrefUtils.isConnected(getActivity())) {
             showStateConnected();
         } else {
-            showStateDisconected();
+            showStateDisconnected();
         }
 
         ImageLoader.getInstance().displayImage(PrefUtils.getImage(getActivity()), ivAvatar, options);
@@ -146,7 +146,7 @@ public class ProfileFragment extends BaseFragment {
         btnStatus.setText(R.string.status_connected);
     }
 
-    private void showStateDisconected() {
+    private void showStateDisconnected() {
         btnStatus.setText(R.string.status_disconnected);
     }
 
