@@ -159,11 +159,9 @@ public class ExcomApp extends Application {
     }
 
     private static final String md5(final String s) {
-        final String MD5 = "MD5";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset.
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();

@@ -211,9 +211,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         int dd = Integer.parseInt(d[2]);
         int mm = Integer.parseInt(d[1]);
         int yy = Integer.parseInt(d[0]);
-        Date dateNow = new Date(yy, mm, dd);
-
-        return dateNow;
+        return new Date(yy, mm, dd);
 
     }
 
@@ -245,13 +243,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void setDataFromSocialMedia() {
         if (getIntent().getStringExtra("email") != null) {
-            etEmail.setText(getIntent().getStringExtra("email").toString());
+            etEmail.setText(getIntent().getStringExtra("email"));
         }
         if (getIntent().getStringExtra("gender") != null) {
-            if (getIntent().getStringExtra("gender").toString().equals("M")) {
+            if (getIntent().getStringExtra("gender").equals("M")) {
                 radioMale.setChecked(true);
                 radioFemale.setChecked(false);
-            } else if (getIntent().getStringExtra("gender").toString().equals("F")) {
+            } else if (getIntent().getStringExtra("gender").equals("F")) {
                 radioMale.setChecked(false);
                 radioFemale.setChecked(true);
             }
@@ -259,10 +257,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (getIntent().getStringExtra("name") != null) {
-            etFullName.setText(getIntent().getStringExtra("name").toString());
+            etFullName.setText(getIntent().getStringExtra("name"));
         }
         if (getIntent().getStringExtra("birthday") != null) {
-            etBirthday.setText(getIntent().getStringExtra("birthday").toString());
+            etBirthday.setText(getIntent().getStringExtra("birthday"));
         }
     }
 

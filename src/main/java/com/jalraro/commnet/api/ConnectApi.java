@@ -62,7 +62,7 @@ public class ConnectApi extends BaseApi {
 
 
                 try {
-                    ApiDao apiDao = gson.fromJson(jsonString.toString(), ApiDao.class);
+                    ApiDao apiDao = gson.fromJson(jsonString, ApiDao.class);
                     if (apiDao.getLoggedIn() != null) {
                         if (apiDao.getLoggedIn().equals("yes")) {
                             PrefUtils.setConnection(context, true);

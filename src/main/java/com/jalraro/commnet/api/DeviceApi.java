@@ -53,7 +53,7 @@ public class DeviceApi extends BaseApi {
             if (jsonString != null) {
 
                 try {
-                    ApiDao apiDao = gson.fromJson(jsonString.toString(), ApiDao.class);
+                    ApiDao apiDao = gson.fromJson(jsonString, ApiDao.class);
                     if (apiDao.getMeta().getCode().equals("201") || apiDao.getMeta().getCode().equals("200")) {
                         resultListener.onApiResultOk();
                     } else {
@@ -101,7 +101,7 @@ public class DeviceApi extends BaseApi {
             if (jsonString != null) {
 
                 try {
-                    ApiDao apiDao = gson.fromJson(jsonString.toString(), ApiDao.class);
+                    ApiDao apiDao = gson.fromJson(jsonString, ApiDao.class);
                     if (apiDao.getMeta().getCode().equals("204")) {
                         resultListener.onApiResultOk();
                     } else {

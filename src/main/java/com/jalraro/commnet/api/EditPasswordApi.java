@@ -51,7 +51,7 @@ public class EditPasswordApi extends BaseApi {
 
 
                 try {
-                    ApiDao apiDao = gson.fromJson(jsonString.toString(), ApiDao.class);
+                    ApiDao apiDao = gson.fromJson(jsonString, ApiDao.class);
                     if (apiDao.getMeta().getCode().equals("200")) {
                         resultListener.onApiResultOk();
                     } else {

@@ -102,8 +102,7 @@ public class EditProfileApi extends BaseApi {
                 httpPost.setEntity(multipartEntity);
                 response = httpClient.execute(httpPost);
                 entity = response.getEntity();
-                final String jsonText = EntityUtils.toString(entity);
-                apiDao = gson.fromJson(jsonText.toString(), ApiDao.class);
+                apiDao = gson.fromJson(EntityUtils.toString(entity), ApiDao.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = e.getMessage();

@@ -86,7 +86,7 @@ public class EventApi extends BaseApi {
             if(html != null){
                 try{
                     try{
-                        ApiDao api = gson.fromJson(html.toString(), ApiDao.class);
+                        ApiDao api = gson.fromJson(html, ApiDao.class);
                         if (api.getMeta().getCode().equals("200")){
                             Log.d("Hit Event", "Success");
                         }else{
@@ -111,7 +111,7 @@ public class EventApi extends BaseApi {
                 try{
                     try{
                         html= Html.fromHtml(html).toString();
-                        ApiDao api = gson.fromJson(html.toString(), ApiDao.class);
+                        ApiDao api = gson.fromJson(html, ApiDao.class);
                         if (api.getMeta().getCode().equals("200")){
                             resultListener.onApiResultOk(api.getData());
                         }else{
@@ -136,7 +136,7 @@ public class EventApi extends BaseApi {
                 try{
                     try{
                         html= Html.fromHtml(html).toString();
-                        ApiDao api = gson.fromJson(html.toString(), ApiDao.class);
+                        ApiDao api = gson.fromJson(html, ApiDao.class);
                         if (api.getMeta().getCode().equals("200")){
                             resultListener.onApiResultOk(api.getData());
                         }else{
@@ -161,7 +161,7 @@ public class EventApi extends BaseApi {
                 try{
                     try{
                         html= Html.fromHtml(html).toString();
-                        ApiDao api = gson.fromJson(html.toString(), ApiDao.class);
+                        ApiDao api = gson.fromJson(html, ApiDao.class);
                         if (api.getMeta().getCode().equals("200")){
                             resultListener.onApiResultOk(api.getData(), "loadmore");
                         }else{

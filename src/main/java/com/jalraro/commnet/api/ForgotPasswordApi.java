@@ -43,7 +43,7 @@ public class ForgotPasswordApi extends BaseApi {
             if(html != null){
                 try{
                     try{
-                        ApiDao api = gson.fromJson(html.toString(), ApiDao.class);
+                        ApiDao api = gson.fromJson(html, ApiDao.class);
                         if (api.getMeta().getCode().equals("200")){
                             resultListener.onApiResultOk();
                         }else{

@@ -37,7 +37,7 @@ public class HitApi extends BaseApi {
             if(html != null){
                 try{
                     try{
-                        ApiDao api = gson.fromJson(html.toString(), ApiDao.class);
+                        ApiDao api = gson.fromJson(html, ApiDao.class);
                         if (api.getMeta().getCode().equals("201")){
                             Log.d("Hit Ads", "Success");
                         }else{

@@ -39,7 +39,7 @@ public class StatusApi extends BaseApi{
             if(html != null){
                 try{
                     try{
-                        ApiDao api = gson.fromJson(html.toString(), ApiDao.class);
+                        ApiDao api = gson.fromJson(html, ApiDao.class);
                         if (api.getLoggedIn().equals("yes")){
                             PrefUtils.setConnection(context, true);
                             resultListener.onApiResultOk(true, api);

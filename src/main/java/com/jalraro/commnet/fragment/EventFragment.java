@@ -129,8 +129,7 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
             // The list is rebuilt from the database rather than from eventDaos, so it takes
             // whatever order getAllEvent returns.
             events.clear();
-            List<EventDao> allEvent = db.getAllEvent();
-            events.addAll(allEvent);
+            events.addAll(db.getAllEvent());
             adapter.notifyDataSetChanged();
         }
 
